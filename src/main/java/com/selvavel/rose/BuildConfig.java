@@ -1,0 +1,5 @@
+package com.selvavel.rose;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
