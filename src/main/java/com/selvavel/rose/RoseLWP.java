@@ -6,6 +6,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
@@ -15,8 +16,9 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
-import com.badlogic.gdx.graphics.g3d.lights.DirectionalLight;
-import com.badlogic.gdx.graphics.g3d.lights.Lights;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.environment.DirectionalLight;
 import com.badlogic.gdx.graphics.g3d.utils.AnimationController;
 import com.badlogic.gdx.graphics.g3d.utils.CameraInputController;
 import com.badlogic.gdx.math.Vector3;
@@ -26,11 +28,11 @@ import com.badlogic.gdx.utils.ObjectMap;
 /**
  * Wallpaper renderer. Every input handler returns false, so no event is consumed.
  */
-public class RoseLWP implements ApplicationListener, InputProcessor {
+public class RoseLWP implements ApplicationListener, InputProcessor, AndroidWallpaperListener {
 
 	private SpriteBatch batch;
 	private ModelBatch modelBatch;
-	private Lights light;
+	private Environment light;
 	private int width, height;
 	private OrthographicCamera batchCamera;
 	private PerspectiveCamera camera;
@@ -76,11 +78,12 @@ public class RoseLWP implements ApplicationListener, InputProcessor {
 		width = Gdx.graphics.getWidth();
 		height = Gdx.graphics.getHeight();
 
+		Gdx.input.setInputProcessor(this);
 		// Needs width and height to be set first.
 		setCamera();
 
-		light = new Lights();
-		light.ambientLight.set(0.7f, 0.7f, 0.7f, 1.0f);
+		light = new Environment();
+		light.set(new ColorAttribute(ColorAttribute.AmbientLight, 0.7f, 0.7f, 0.7f, 1.0f));
 		light.add(new DirectionalLight().set(1f, 1f, 1f, 1f, 1f, 0f));
 		
 		modelBatch = new ModelBatch(
@@ -264,6 +267,20 @@ public class RoseLWP implements ApplicationListener, InputProcessor {
 		lastDesktopOffset = xOffset;
 	}
 
+	@Override
+	public void offsetChange(float xOffset, float yOffset, float xOffsetStep,
+			float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+		setTreeAngle(xOffset);
+	}
+
+	@Override
+	public void previewStateChange(boolean isPreview) {
+	}
+
+	@Override
+	public void iconDropped(int x, int y) {
+	}
+
 	public void setLog(String newLog1, String newLog2, String newLog3) {
 		log1 = newLog1;
 		log2 = newLog2;
@@ -310,7 +327,7 @@ public class RoseLWP implements ApplicationListener, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
