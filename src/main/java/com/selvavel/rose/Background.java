@@ -35,8 +35,8 @@ public class Background {
 
 	private void updateSprite() {
 		if (sprite != null) {
-			// Centres the sprite horizontally using its unscaled width.
-			sprite.setX(-((originSpriteWidth - width) / 2.0f));
+			// Centres the sprite horizontally using its scaled width.
+			sprite.setX(-((originSpriteWidth * height / originSpriteHeight - width) / 2.0f));
 			sprite.setOrigin(0.0f, 0.0f);
 			sprite.setY(0.0f);
 			// The origin is bottom-left, so scaling keeps the bottom edge at y = 0. For example, a

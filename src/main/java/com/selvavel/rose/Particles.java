@@ -72,6 +72,9 @@ public class Particles {
 	}
 
 	public void dispose() {
+		for (ModelInstance mi : instances) {
+			mi.model.dispose();
+		}
 		instances.clear();
 	}
 

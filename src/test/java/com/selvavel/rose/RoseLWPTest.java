@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.ScreenUtils;
 
 import org.junit.BeforeClass;
@@ -22,6 +28,7 @@ public class RoseLWPTest {
 	private static RoseLWP rose;
 	private static InputProcessor processor;
 	private static byte[] loaded, turned, resized, resumed;
+	private static String meshesAfterDispose;
 
 	@BeforeClass
 	public static void runWallpaper() {
@@ -35,6 +42,12 @@ public class RoseLWPTest {
 			public void create() {
 				super.create();
 				processor = Gdx.input.getInputProcessor();
+			}
+
+			@Override
+			public void dispose() {
+				super.dispose();
+				meshesAfterDispose = Mesh.getManagedStatus();
 			}
 
 			@Override
@@ -107,18 +120,29 @@ public class RoseLWPTest {
 		assertTrue(count(turned, ROSE) > 1000);
 	}
 
-	@Test
-	public void resizeRefitsTheBackdropToTheNewHeight() {
-		assertEquals(WIDTH * TALL * 4, resized.length);
-		// Rows run top-down: the backdrop reaches the top and the bottom of the taller screen.
-		assertEquals(BACKDROP, kind(resized, 10));
-		assertEquals(BACKDROP, kind(resized, WIDTH * (TALL - 1) + 10));
+	private static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	@Test
-	public void framesStillDrawAfterResume() {
+	public void resizeRefitsTheBackdropToTheNewHeight() throws Exception {
+		assertEquals(WIDTH * TALL * 4, resized.length);
+		// Rows run top-down: the backdrop fills the top and the bottom row of the taller screen.
+		assertTrue(count(Arrays.copyOfRange(resized, 0, WIDTH * 4), BACKDROP) > WIDTH / 2);
+		assertTrue(count(Arrays.copyOfRange(resized, resized.length - WIDTH * 4, resized.length), BACKDROP) > WIDTH / 2);
+		// The scaled backdrop is centred on the screen.
+		Rectangle drawn = ((Sprite) field(Background.class, field(RoseLWP.class, rose, "background"), "sprite")).getBoundingRectangle();
+		assertEquals(TALL, drawn.height, 0.5f);
+		assertEquals(WIDTH / 2.0f, drawn.x + drawn.width / 2.0f, 0.5f);
+	}
+
+	@Test
+	public void resumeDrawsAgainAndDisposeFreesEveryMesh() {
 		assertTrue(count(resumed, BACKDROP) > WIDTH * TALL / 2);
 		assertTrue(count(resumed, ROSE) > 1000);
+		assertEquals("Managed meshes/app: { 0 }", meshesAfterDispose);
 	}
 
 	@Test
