@@ -1,6 +1,7 @@
 package com.selvavel.rose;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -41,7 +42,7 @@ public class Particles {
 			// Each particle builds its own capsule model.
 			Model m = mb.createCapsule(SIZE, SIZE * 2.0f, 2,
 					new Material(ColorAttribute.createDiffuse(Color.LIGHT_GRAY)),
-					9L);
+					Usage.Position | Usage.Normal);
 			ModelInstance mi = new ModelInstance(m);
 			mi.transform.setToTranslation(positions[i]);
 			instances.add(mi);
