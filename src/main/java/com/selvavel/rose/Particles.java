@@ -50,7 +50,7 @@ public class Particles {
 	}
 
 	public void render(ModelBatch modelBatch, Environment light, float delta,
-			float angle) {
+			float offset) {
 		for (int i = 0; i < instances.size; i++) {
 			positions[i].y -= SPEED * delta;
 			// Particles fall at SPEED units per second. Below RANGE_MIN they respawn at the top
@@ -62,11 +62,11 @@ public class Particles {
 			}
 			ModelInstance inst = instances.get(i);
 			Vector3 axis = new Vector3(0.0f, 1.0f, 0.0f);
-			// An angle of 1.0 gives -180 degrees.
-			float treeAngle = (-360.0f * angle) / 2.0f;
+			// An offset of 1.0 gives -180 degrees.
+			float orbitAngle = (-360.0f * offset) / 2.0f;
 			// The rotation is applied before the translation, so each position orbits the world y
 			// axis instead of spinning in place.
-			inst.transform.setToRotation(axis, treeAngle);
+			inst.transform.setToRotation(axis, orbitAngle);
 			inst.transform.translate(positions[i]);
 			modelBatch.render(inst, light);
 		}

@@ -56,7 +56,7 @@ public class RoseLWP implements ApplicationListener, InputProcessor, AndroidWall
 	private Vector3 touchPos = new Vector3();
 
 	private AssetManager assets;
-	private Boolean loading;
+	private boolean loading;
 	private ModelInstance treeInstance = null;
 	private ObjectMap<ModelInstance, AnimationController> animControllers = new ObjectMap<ModelInstance, AnimationController>();
 	private float lastDesktopOffset = 0.0f;
